@@ -34,7 +34,7 @@ public class XlnetsUtils {
      * Static fields initialise in textual order, so this must stay above the cookie constant that
      * reads it. It runs once, when the class loads.
      */
-    private static final String n38UidSesion = XlnetsUtils.getFichero("/n38c/exe/n38sesionV55.xml");
+    private static final String n38UidSesion = XlnetsUtils.getFichero("n38c/exe/n38sesionV55.xml");
     private static final String PARAMETRO_REQUEST_OBJ_SEGURIDAD    = "OBJSEGURIDAD";
     private static final String VALOR_PARAMETRO_SEGURIDAD          = "Obtener+Seguridad";
     private static final String PARAMETRO_REQUEST_SEGURIDAD        = "Seguridad";
@@ -313,7 +313,7 @@ public class XlnetsUtils {
 	           DocumentBuilder builder = factory.newDocumentBuilder();
 	         
 	           //Leemos el fichero y lo tratamos como un árbol DOM.
-	           document = builder.parse(Thread.currentThread().getContextClassLoader().getResourceAsStream("/n38c/exe/warning.xml"));
+	           document = builder.parse(Thread.currentThread().getContextClassLoader().getResourceAsStream("n38c/exe/warning.xml"));
            
            } catch (Exception e1) {
            	
@@ -321,6 +321,6 @@ public class XlnetsUtils {
             			
         }
 
-        return document.getNodeValue();
+        return document.getDocumentElement().getTextContent();
     }
 }

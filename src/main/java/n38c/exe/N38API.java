@@ -140,7 +140,7 @@ public class N38API {
 	           DocumentBuilder builder = factory.newDocumentBuilder();
 	         
 	           //Leemos el fichero y lo tratamos como un árbol DOM.
-	           document = builder.parse(Thread.currentThread().getContextClassLoader().getResourceAsStream("/n38c/exe/warning.xml"));
+	           document = builder.parse(Thread.currentThread().getContextClassLoader().getResourceAsStream("n38c/exe/warning.xml"));
            
            } catch (Exception e1) {
            	
