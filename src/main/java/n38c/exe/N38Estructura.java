@@ -1,7 +1,7 @@
 package n38c.exe;
 
 /**
- * Estructura organizativa consultada por la API simulada de xlnets.
+ * Estructura organizativa consultada por la API simulada.
  */
 public class N38Estructura {
 

@@ -1,7 +1,7 @@
 package n38c.exe;
 
 /**
- * Sesiones de usuario de la API simulada de xlnets.
+ * Sesiones de usuario de la API simulada.
  */
 public class N38SesionesUsuarios {
 
