@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -48,10 +49,10 @@ public class XlnetsUtils {
     private static final String PARAMETRO_REQUEST_COOKIE           = "Cookie";
     
     /**
-     * Cache of application tokens keyed by application code. A null result from a failed login is
-     * stored too, and later calls return it without asking again.
+     * Cache of application tokens keyed by application code, shared by every thread. A null result
+     * from a failed login is stored too, but the next call for that code asks again.
      */
-    private static Map tokens = new HashMap(1);
+    private static Map tokens = Collections.synchronizedMap(new HashMap(1));
     
     /**
      * Constructor privado.
@@ -67,8 +68,8 @@ public class XlnetsUtils {
      */
     public static String getTokenAplicacion(String codAplic) {
     
-        // Only the first call for a given code goes over the network. Later calls read the map.
-        if(!tokens.containsKey(codAplic)) {            
+        // Only the first successful call for a given code goes over the network. Later calls read the map.
+        if(tokens.get(codAplic) == null) {            
             tokens.put(codAplic,obtenerTokenAplicacion(codAplic));            
         }
      
@@ -238,15 +239,16 @@ public class XlnetsUtils {
                 reader.close();
                 stream.close();
             }
-
-            // Returns the connection to the client.
-            method.releaseConnection();
         }
         catch (HttpException e) {
             e.printStackTrace();
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            // Returns the connection to the client, also after an error.
+            method.releaseConnection();
         }
 
         return tokenAplicacion;

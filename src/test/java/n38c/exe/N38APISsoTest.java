@@ -63,6 +63,15 @@ public class N38APISsoTest {
     }
 
     @Test
+    public void loginSinServidorSeReintenta() throws Exception {
+        servidor.stop(0);
+        assertNull(XlnetsUtils.getTokenAplicacion("APP03"));
+
+        servidor = ServidorSso.iniciar(80);
+        assertTrue(XlnetsUtils.getTokenAplicacion("APP03").contains("<valor>APP03</valor>"));
+    }
+
+    @Test
     public void loginRechazadoDaNull() {
         assertNull(XlnetsUtils.getTokenAplicacion(""));
     }
