@@ -35,7 +35,7 @@ public class XlnetsUtils {
      * Static fields initialise in textual order, so this must stay above the cookie constant that
      * reads it. It runs once, when the class loads.
      */
-    private static final String n38UidSesion = XlnetsUtils.getFichero("n38c/exe/n38sesionV55.xml");
+    private static final String n38UidSesion = getFichero("n38c/exe/n38sesionV55.xml");
     private static final String PARAMETRO_REQUEST_OBJ_SEGURIDAD    = "OBJSEGURIDAD";
     private static final String VALOR_PARAMETRO_SEGURIDAD          = "Obtener+Seguridad";
     private static final String PARAMETRO_REQUEST_SEGURIDAD        = "Seguridad";
@@ -43,7 +43,7 @@ public class XlnetsUtils {
      * Built once at class load, and every request from this class sends the same cookie. The value
      * read from the file is placed in two of the cookie entries.
      */
-    private static final String VALOR_PARAMETRO_COOKIE             = new StringBuffer("JSESSIONID=SESSION_ID_PLACEHOLDER; n38UidSesion=").append(XlnetsUtils.n38UidSesion).append("; n38DominioUid=D0_Intranet20; n38UidSesionGlobal=desarrollo-produccion-").append(XlnetsUtils.n38UidSesion).append(", n38UidSistemasXLNetS=desarrollo-produccion").toString();
+    private static final String VALOR_PARAMETRO_COOKIE             = "JSESSIONID=SESSION_ID_PLACEHOLDER; n38UidSesion=" + n38UidSesion + "; n38DominioUid=D0_Intranet20; n38UidSesionGlobal=desarrollo-produccion-" + n38UidSesion + ", n38UidSistemasXLNetS=desarrollo-produccion";
     private static final String RUTA_SERVICIOS_XLNETS_XML_SESION   = "http://sso.example/n38a/N38servletSesionAPISesion.servPru";
     private static final String RUTA_SERVICIOS_XLNETS_ITEM_SEGURIDAD = "http://sso.example/n38a/N38servletSeguridad.servPru";
     private static final String PARAMETRO_REQUEST_COOKIE           = "Cookie";
@@ -272,7 +272,7 @@ public class XlnetsUtils {
 
             valor = node.getNodeValue();
 
-            System.out.println(new StringBuffer("nodeValue: ").append(valor).toString());
+            System.out.println("nodeValue: " + valor);
         }
         catch (TransformerException e) {
         }
