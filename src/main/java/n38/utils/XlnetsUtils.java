@@ -267,8 +267,8 @@ public class XlnetsUtils {
         try {
             // Only the first matching text node is read. If nothing matches, item(0) gives null,
             // the call below throws, and valor stays "".
-            NodeList   selectNodeList = XmlUtils.selectNodeList(xml, "//n38/elementos/elemento[@subtipo=\"N38Sesion\"]/parametro[@id=\"n38crearsesionapp\"]/valor/text()");
-            Node       node           = selectNodeList.item(0);
+            NodeList   nodeList       = XmlUtils.selectNodeList(xml, "//n38/elementos/elemento[@subtipo=\"N38Sesion\"]/parametro[@id=\"n38crearsesionapp\"]/valor/text()");
+            Node       node           = nodeList.item(0);
 
             valor = node.getNodeValue();
 
