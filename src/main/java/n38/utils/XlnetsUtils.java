@@ -101,7 +101,7 @@ public class XlnetsUtils {
         // Prints a trace line on standard output on every call.
         System.out.println("XlnetsUtils.getItemSeguridad()");
         
-        Document xmlSesion = null;
+        Document xmlSeguridad = null;
 
         Map mapaParametrosHeader  = new HashMap();
         Map mapaParametrosRequest = new HashMap();
@@ -110,9 +110,9 @@ public class XlnetsUtils {
         // space in the fixed value below is already written as "+".
         mapaParametrosRequest.put(PARAMETRO_REQUEST_OBJ_SEGURIDAD, itemSeguridad);
         mapaParametrosRequest.put(PARAMETRO_REQUEST_SEGURIDAD, VALOR_PARAMETRO_SEGURIDAD);
-        xmlSesion = realizarPeticionURL(RUTA_SERVICIOS_XLNETS_ITEM_SEGURIDAD, mapaParametrosHeader, mapaParametrosRequest);
+        xmlSeguridad = realizarPeticionURL(RUTA_SERVICIOS_XLNETS_ITEM_SEGURIDAD, mapaParametrosHeader, mapaParametrosRequest);
 
-        return xmlSesion;
+        return xmlSeguridad;
     }
     /**
      * Obtiene el XML asociado a una ruta.
